@@ -32,7 +32,7 @@ public class AspectRatioImageView extends ImageView {
         super(context, attrs, defStyleAttr);
 
         final TypedArray a =
-                context.obtainStyledAttributes(attrs, AppResources.Styleable.AspectRatioImageView, defStyleAttr, 0);
+                context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyleAttr, 0);
 
         // Bit 1: size from width, bit 2: size from height
         int wh = a.getInt(0, 0);

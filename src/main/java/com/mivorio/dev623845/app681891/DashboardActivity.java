@@ -71,12 +71,12 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         if (shouldHideActionBar) {
             final ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.b(false);
+                actionBar.hide();
             }
         } else {
             // Only looked up when the action bar is shown and no index has been set yet.
             if (currentIndex == -1) {
-                String[] activityNames = getActivityNames();
+                String[] activityNames = getActivityClasses();
                 final String className = getClass().getName();
                 final String packageName = getPackageName() + ".";
 
@@ -100,7 +100,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 
         if (showsContentAd()) {
             final LinearLayout contentAdLayout = (LinearLayout) findViewById(com.mivorio.dev623845.app681891.R.id.contentAdLayout);
-            AdBannerLoader.loadBanner(this, contentAdLayout);
+            AdBannerLoader.loadBanner(this, contentAdLayout, AdConfig.Placement.CONTENT);
         }
         // Called on every create, whether or not a content ad is loaded.
         AdBannerLoader.onScreenCreated();

@@ -360,7 +360,7 @@ public class Gallery178169 extends MivorioActivity implements PhotoClickListener
         
         LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
         
-        AdBannerLoader.loadAd( this, layout );
+        AdBannerLoader.loadBanner( this, layout, AdConfig.Placement.CONTENT );
 	}
 	
 	@Override
@@ -388,7 +388,7 @@ public class Gallery178169 extends MivorioActivity implements PhotoClickListener
 						pendingRequestCode = MY_PERMISSIONS_REQUEST_WRITE_STORAGE_WALLPAPER;
 						pendingPosition = position;
 						
-						if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) 
+						if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) 
 						{
 						    // Should we show an explanation?
 						    if (ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -422,8 +422,8 @@ public class Gallery178169 extends MivorioActivity implements PhotoClickListener
 									}
 								};
 								
-								android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-								builder.b(rationale).a(listener).b(listener).a().show();
+								android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+								builder.setMessage(rationale).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 						    } 
 						    else 
 						    {
@@ -879,7 +879,7 @@ public class Gallery178169 extends MivorioActivity implements PhotoClickListener
 		
 		LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
         
-        AdBannerLoader.loadAd( this, layout );		
+        AdBannerLoader.loadBanner( this, layout, AdConfig.Placement.CONTENT );		
 	}
 
 	@Override

@@ -43,11 +43,12 @@ import java.util.Map;
 
 /**
  * Full-screen pager over the gallery's bundled asset photos, with set-as-wallpaper, share and a
- * captions toggle. It listens to its own pager's page changes through the a and b callbacks below.
+ * captions toggle. It listens to its own pager's page changes through the OnPageChangeListener
+ * callbacks below.
  */
-public class Gallery178169_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery178169_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
-private static MivorioActivity.ModeChecker helper = new MivorioActivity.ModeChecker();
+private static MivorioActivity.AccessChecker helper = new MivorioActivity.AccessChecker();
 
 PhotoPagerAdapter pagerAdapter;
 PhotoViewPager pager;
@@ -58,7 +59,7 @@ private boolean scrollToIntentIndex = true;
  * Fixed when the activity is built. The context menu, the options menu and setAsWallpaper all
  * check it.
  */
-private boolean wallpaperEnabled = !FeatureChecker.isWallpaperDisabled();
+private boolean wallpaperEnabled = !FeatureChecker.isWallpaperUnsupported();
 private boolean shareEnabled = true;
 private boolean captionsEnabled = true;
 
@@ -298,7 +299,7 @@ private void setAsWallpaper(int index)
 {
 	if (wallpaperEnabled)
 	{
-		if (android.os.Build.VERSION.SDK_INT >= 9 || WallpaperSupport.isChooserPreferred())
+		if (android.os.Build.VERSION.SDK_INT >= 9 || WallpaperSupport.canUseSetAsChooser())
 		{
 			if (wallpaperEnabled)
 			{
@@ -351,9 +352,9 @@ private void setAsWallpaper(int index)
 						{
 							// With no app for ATTACH_DATA, this uses WallpaperSupport's own screen
 							// if there is one, otherwise it sets the asset directly.
-							if (WallpaperSupport.hasFallback())
+							if (WallpaperSupport.hasChooserFallback())
 							{
-								WallpaperSupport.showFallback(this);
+								WallpaperSupport.openChooserFallback(this);
 							}
 							else
 							{
@@ -429,7 +430,7 @@ private void checkPermissionThenSetWallpaper()
 {
 	// Must stay equal to the literal 2 below and to case 2 in onRequestPermissionsResult.
 	permissionRequestCode = 2;
-	int curPermission = android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+	int curPermission = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 	if (curPermission != PackageManager.PERMISSION_GRANTED)
 	{
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
@@ -460,11 +461,11 @@ private void checkPermissionThenSetWallpaper()
     			}
     		};
     		
-    		android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-    		builder.b(permRequest)
-    			.a(listener)
-    			.b(listener)
-    			.a().show();
+    		android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+    		builder.setMessage(permRequest)
+    			.setPositiveButton(android.R.string.ok, listener)
+    			.setNegativeButton(android.R.string.cancel, listener)
+    			.create().show();
         }
         else
         {
@@ -578,7 +579,7 @@ private final class WallpaperSetReceiver extends BroadcastReceiver
 }
 
 @Override
-public final void a(int position, float positionOffset) 
+public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) 
 {
     // Keep the captions of the current and the next page in sync while scrolling.
     applyCaptionState(position, captionsShown, false);
@@ -586,14 +587,13 @@ public final void a(int position, float positionOffset)
 }
 
 @Override
-public final void a(int position) 
+public final void onPageScrollStateChanged(int state) 
 {
 }
 
 @Override
-public final void b(int position) 
+public final void onPageSelected(int position) 
 {
-    pager.e = null;
     applyCaptionState(position, captionsShown, false);
 }
 
@@ -610,13 +610,13 @@ protected final boolean isDetailActivity()
 }
 
 @Override
-protected final boolean checkMode() 
+protected final boolean isAccessGranted() 
 {
 	return helper.check(this, "none");
 }
 
 @Override
-protected final void setupContentView()
+protected final void setContentLayout()
 {
 	setContentView(R.layout.photo_main);
 }
@@ -632,7 +632,7 @@ public final String[] getActivityClasses()
  * unchanged.
  */
 @Override
-protected final int getThemeResId() 
+public final int getThemeResId() 
 {
 	int result = super.getThemeResId();
 	
@@ -707,7 +707,7 @@ public boolean onContextItemSelected(MenuItem item)
 public void onCreate(Bundle savedInstanceState) 
 {
 	super.onCreate(savedInstanceState);
-	initViews();
+	initActivity();
 	// Defaults to shown when the bundle lacks the key.
 	captionsShown = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabled;
 	displayHelper = ImageCache.getInstance(this);
@@ -736,7 +736,7 @@ public void onCreate(Bundle savedInstanceState)
 		
 		if (pagerIndex != -1)
 		{
-			pager.a(pagerIndex, false);
+			pager.setCurrentItem(pagerIndex, false);
 		}
 	}
 	

@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
-import java.util.ArrayList;
-
 /**
  * Base for interstitial helpers. showAd stores an action and getAdState picks when it runs: BEFORE
  * and AT_SHOW run it at once, AFTER_SHOWN runs it once the ad shows, and AFTER_SHOWN_OR_FAILED
@@ -73,44 +71,7 @@ static void unregisterAudioReceiver()
     {
         try
         {
-            // Remove the receiver's records from the local broadcast manager.
-            LocalBroadcastManager manager = localBroadcastManager;
-            AudioServiceReceiver receiver = audioReceiver;
-            synchronized (manager.a)
-            {
-                ArrayList<LocalBroadcastManager.ReceiverRecord> records = manager.a.remove(receiver);
-                if (records != null)
-                {
-                    for (int i = records.size() - 1; i >= 0; i--)
-                    {
-                        LocalBroadcastManager.ReceiverRecord record = records.get(i);
-                        record.c = true;
-                        for (int j = 0; j < record.a.countActions(); j++)
-                        {
-                            String action = record.a.getAction(j);
-                            ArrayList<LocalBroadcastManager.ReceiverRecord> actionRecords = manager.b.get(action);
-                            if (actionRecords != null)
-                            {
-                                // Walking backwards keeps remove(k) from shifting entries not yet
-                                // visited.
-                                for (int k = actionRecords.size() - 1; k >= 0; k--)
-                                {
-                                    LocalBroadcastManager.ReceiverRecord actionRecord = actionRecords.get(k);
-                                    if (actionRecord.b == receiver)
-                                    {
-                                        actionRecord.c = true;
-                                        actionRecords.remove(k);
-                                    }
-                                }
-                                if (actionRecords.size() <= 0)
-                                {
-                                    manager.b.remove(action);
-                                }
-                            }
-                        }
-                    }
-                }
-            }
+            localBroadcastManager.unregisterReceiver(audioReceiver);
         }
         catch (IllegalArgumentException e)
         {
