@@ -1,0 +1,8 @@
+package android.app.wallpaper;
+
+/**
+ * Test-only placeholder for an SDK 36 class. Robolectric 4.18.1's ShadowWallpaperManager names it
+ * in its methods, and SDK 35's android-all lacks it, so WallpaperManager would not load without it.
+ */
+public final class WallpaperDescription {
+}
