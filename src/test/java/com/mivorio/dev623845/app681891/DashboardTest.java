@@ -69,7 +69,11 @@ public class DashboardTest {
         RecyclerView recycler = dashboard.findViewById(R.id.recycler);
         assertEquals(1, recycler.getChildCount());
         assertEquals("Gallery", ((TextView) recycler.getChildAt(0)).getText().toString());
-        LinearLayout ads = dashboard.findViewById(R.id.contentAdLayout);
+        assertOneBanner(dashboard);
+    }
+
+    static void assertOneBanner(Activity activity) {
+        LinearLayout ads = activity.findViewById(R.id.contentAdLayout);
         assertEquals(1, ads.getChildCount());
         assertTrue(ads.getChildAt(0) instanceof BannerAdStandIn);
     }
@@ -109,13 +113,12 @@ public class DashboardTest {
 
     @Test
     public void refreshAdsReplacesTheBannerInsteadOfAddingOne() {
-        Gallery178169 gallery = Robolectric.setupActivity(Gallery178169.class);
-        LinearLayout ads = gallery.findViewById(R.id.contentAdLayout);
-
-        gallery.refreshAds();
-
-        assertEquals(1, ads.getChildCount());
-        assertTrue(ads.getChildAt(0) instanceof BannerAdStandIn);
+        for (MivorioActivity screen : new MivorioActivity[]{
+                Robolectric.setupActivity(Gallery178169.class), GalleryTest.openPager(0)}) {
+            assertOneBanner(screen);
+            screen.refreshAds();
+            assertOneBanner(screen);
+        }
     }
 
     @Test
