@@ -79,7 +79,7 @@ public class DashboardTest {
     }
 
     @Test
-    public void tappingGalleryTileOpensGalleryWhoseUpFinishesIt() throws Exception {
+    public void tappingGalleryTileOpensGalleryAndUpFinishesGalleryAndPager() throws Exception {
         Activity dashboard = launch();
         RecyclerView recycler = dashboard.findViewById(R.id.recycler);
 
@@ -87,9 +87,11 @@ public class DashboardTest {
         Gallery178169 gallery = followStart(dashboard, Gallery178169.class);
 
         assertEquals("Gallery", gallery.getTitle().toString());
-        assertTrue(showsUp(gallery));
-        shadowOf(gallery).clickMenuItem(android.R.id.home);
-        assertTrue(gallery.isFinishing());
+        for (Activity screen : new Activity[]{gallery, GalleryTest.openPager(0)}) {
+            assertTrue(showsUp(screen));
+            shadowOf(screen).clickMenuItem(android.R.id.home);
+            assertTrue(screen.isFinishing());
+        }
     }
 
     @Test
