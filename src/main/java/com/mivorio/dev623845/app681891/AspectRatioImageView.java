@@ -124,12 +124,16 @@ public class AspectRatioImageView extends ImageView {
                 return;
             }
 
-            // abs keeps the scale non-negative when padding made the bounds negative.
-            final double xScale = Math.abs(maxWidth / intrinsicWidth);
-            final double yScale = Math.abs(maxHeight / intrinsicHeight);
+            // abs keeps the scale non-negative when padding made the bounds negative. An
+            // UNSPECIFIED side, such as the height in a vertically scrolling list, is no bound.
+            final double xScale = widthMode == MeasureSpec.UNSPECIFIED
+                    ? Double.POSITIVE_INFINITY : Math.abs(maxWidth / intrinsicWidth);
+            final double yScale = heightMode == MeasureSpec.UNSPECIFIED
+                    ? Double.POSITIVE_INFINITY : Math.abs(maxHeight / intrinsicHeight);
             // Example: a 200x100 image in 300x300 gives xScale 1.5 and yScale 3, so scale 1.5 and
-            // a 300x150 content size.
-            final double scale = Math.min(xScale, yScale);
+            // a 300x150 content size. With neither side bound the intrinsic size is kept.
+            final double bound = Math.min(xScale, yScale);
+            final double scale = Double.isInfinite(bound) ? 1 : bound;
 
             // Adding 0.5 before the int cast rounds to the nearest pixel.
             super.onMeasure(

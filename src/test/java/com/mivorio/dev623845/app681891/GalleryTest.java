@@ -273,6 +273,9 @@ public class GalleryTest {
         assertMeasures(300, 150, both, exactly300, exactly300);
         both.setPadding(10, 10, 10, 10);
         assertMeasures(300, 160, both, exactly300, exactly300);
+        // A vertically scrolling list measures the height UNSPECIFIED with size 0.
+        assertMeasures(300, 160, both, exactly300,
+                MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 
         AspectRatioImageView fromWidth = ratioView("width", null, null);
         fromWidth.setImageDrawable(wide);
