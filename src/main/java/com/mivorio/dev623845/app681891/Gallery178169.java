@@ -524,8 +524,6 @@ public class Gallery178169 extends MivorioActivity implements PhotoClickListener
 	
 	private void setAsWallpaper(int position)
 	{
-		InputStream in;
-		
 		if ( wallpaperEnabled )
 		{
 			//Wallpapers supported
@@ -573,6 +571,8 @@ public class Gallery178169 extends MivorioActivity implements PhotoClickListener
 							targetUri = localContentResolver.insert( 
 									MediaStore.Images.Media.EXTERNAL_CONTENT_URI, localContentValues);
 						}
+						if (localCursor != null)
+							localCursor.close();
 						
 				        if ( targetUri != null )
 				        {
@@ -609,10 +609,8 @@ public class Gallery178169 extends MivorioActivity implements PhotoClickListener
 									{
 										if ( path != "" )
 										{
-											try 
+											try ( InputStream in = getResources().getAssets().open(path) )
 											{
-												in = getResources().getAssets().open(path);
-									    		
 									    		WallpaperManager wm = 
 									    				WallpaperManager.getInstance(this);
 
@@ -648,10 +646,8 @@ public class Gallery178169 extends MivorioActivity implements PhotoClickListener
 				
 				if ( path != "" )
 				{
-					try 
+					try ( InputStream in = getResources().getAssets().open(path) )
 					{
-						in = getResources().getAssets().open(path);
-			    		
 			    		WallpaperManager wm = 
 			    				WallpaperManager.getInstance(this);
 
@@ -833,6 +829,9 @@ public class Gallery178169 extends MivorioActivity implements PhotoClickListener
 					catch (IOException e) 
 					{
 						e.printStackTrace();
+						// A partial file is not left to be indexed, and the user is told.
+						dstFileDir.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 				

@@ -162,6 +162,9 @@ private Uri exportPhotoToStorage(int index, boolean useWallpaperNames)
 				catch (IOException e) 
 				{
 					e.printStackTrace();
+					// A partial file is not left to be indexed, and the user is told.
+					exportFile.delete();
+					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 				}
 			}
 		}
@@ -332,6 +335,8 @@ private void setAsWallpaper(int index)
 					    values.put(MediaStore.Images.ImageColumns.DATA, photoFilePath);
 					    contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 					}
+					if (query != null)
+					    query.close();
 					
 					if (contentUri != null)
 					{
@@ -363,13 +368,12 @@ private void setAsWallpaper(int index)
 									String photoPath2 = photoPath;
 									if (photoPath2 != "")
 									{
-										try
+										try (InputStream is = getResources().getAssets().open(photoPath2))
 										{
 											// Set before setStream so the ACTION_WALLPAPER_CHANGED
 											// that follows is reported as success. It is reset on
 											// failure so a later unrelated change shows no toast.
 											awaitingWallpaperSet = true;
-											InputStream is = getResources().getAssets().open(photoPath2);
 											WallpaperManager manager = WallpaperManager.getInstance(Gallery178169_Content.this);
 											manager.setStream(is);
 
@@ -399,11 +403,10 @@ private void setAsWallpaper(int index)
 				String photoPath = getPhotoPath(index);
 				if (photoPath != "")
 				{
-					try
+					try (InputStream is = getResources().getAssets().open(photoPath))
 					{
 						// Same flag handshake as the fallback path above.
 						awaitingWallpaperSet = true;
-						InputStream is = getResources().getAssets().open(photoPath);
 						WallpaperManager manager = WallpaperManager.getInstance(this);
 						manager.setStream(is);
 						
