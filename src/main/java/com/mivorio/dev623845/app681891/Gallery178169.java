@@ -65,7 +65,7 @@ public class Gallery178169 extends MivorioActivity implements PhotoClickListener
 	{
 		private final LayoutInflater inflater;
 		
-		private ImageCache imageLoader = null;
+		private ImageCache imageCache = null;
 		
 		int photoFilesResId = R.array.Gallery178169_photo_index_files;
 		String[] photoFiles;
@@ -145,7 +145,7 @@ public class Gallery178169 extends MivorioActivity implements PhotoClickListener
 		public PhotoAdapter(Context context, int thumbSize, PhotoClickListener clickListener) 
 		{
 			inflater = LayoutInflater.from(context);
-			imageLoader = ImageCache.getInstance( context );
+			imageCache = ImageCache.getInstance( context );
 			resources = context.getResources();
 			photoFiles = resources.getStringArray(photoFilesResId);
 			this.thumbSize = thumbSize;
@@ -175,11 +175,11 @@ public class Gallery178169 extends MivorioActivity implements PhotoClickListener
 				// loadDrawable hands back a drawable straight away.
 				holder.thumbnail.setTag(imagePath);
 		        
-		        BitmapDrawable localDrawable = imageLoader.loadDrawable(imagePath, thumbTask);
+		        BitmapDrawable drawable = imageCache.loadDrawable(imagePath, thumbTask);
 		        
-		        if ( localDrawable != null )
+		        if ( drawable != null )
 		        {
-		        	holder.thumbnail.setImageDrawable(localDrawable);
+		        	holder.thumbnail.setImageDrawable(drawable);
 		        	holder.thumbnail.setTag(null);
 		        }
 			}
@@ -281,9 +281,9 @@ public class Gallery178169 extends MivorioActivity implements PhotoClickListener
 	}
 	
 	@Override
-	public boolean onCreateOptionsMenu(Menu paramMenu)
+	public boolean onCreateOptionsMenu(Menu menu)
 	{
-		return super.onCreateOptionsMenu(paramMenu);
+		return super.onCreateOptionsMenu(menu);
 	}
 	
 	@Override
@@ -291,11 +291,11 @@ public class Gallery178169 extends MivorioActivity implements PhotoClickListener
 	{
 		super.onCreate(bundle);
 		
-        IntentFilter localIntentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         
         // Registered for the whole lifetime of the activity and paired with unregisterReceiver in
         // onDestroy.
-        registerReceiver( wallpaperReceiver, localIntentFilter );
+        registerReceiver( wallpaperReceiver, filter );
         
         // appId is looked up only once per instance, while it still holds -1.
         if ( appId == -1 )
@@ -450,7 +450,7 @@ public class Gallery178169 extends MivorioActivity implements PhotoClickListener
 				case 3:
 					if (shareEnabled)
 					{
-						Intent localIntent = null;
+						Intent shareIntent = null;
 						
 						if ( shareEnabled )
 						{
@@ -469,14 +469,14 @@ public class Gallery178169 extends MivorioActivity implements PhotoClickListener
 								Uri uri = Uri.parse( "content://com.mivorio.dev623845.app681891.provider.FileAssetProvider/" + photoPath );
 				
 								intent.putExtra( Intent.EXTRA_STREAM, uri );
-								localIntent = Intent.createChooser( intent, getString( R.string.share_using ) );
+								shareIntent = Intent.createChooser( intent, getString( R.string.share_using ) );
 									
 							}
 						}
 						
-						if (localIntent != null)
+						if (shareIntent != null)
 						{
-							startActivity( localIntent );
+							startActivity( shareIntent );
 							
 							return true;
 						}
@@ -497,9 +497,9 @@ public class Gallery178169 extends MivorioActivity implements PhotoClickListener
     }
 	
 	@Override
-	public boolean onOptionsItemSelected(MenuItem paramMenuItem)
+	public boolean onOptionsItemSelected(MenuItem item)
 	{
-		return super.onOptionsItemSelected(paramMenuItem);
+		return super.onOptionsItemSelected(item);
 	}
 	
 	private int pendingPosition;
@@ -509,15 +509,15 @@ public class Gallery178169 extends MivorioActivity implements PhotoClickListener
 	{
 		Resources res = getResources();
 		
-		String localUri = "";
+		String photoPath = "";
 		
 		String[] files = res.getStringArray( R.array.Gallery178169_photo_files);
 		if ( !"".equals( files[index] ) )
 		{
-			localUri = "Gallery178169/" + "gallery_681891_623845_178169" + "/" + files[index];
+			photoPath = "Gallery178169/" + "gallery_681891_623845_178169" + "/" + files[index];
 		}
 		
-		return localUri;
+		return photoPath;
 	}
 	
 	private static final int MY_PERMISSIONS_REQUEST_WRITE_STORAGE_WALLPAPER = 2;
@@ -539,40 +539,40 @@ public class Gallery178169 extends MivorioActivity implements PhotoClickListener
 					{
 						// The asset is copied to a real file first, because ACTION_ATTACH_DATA
 						// below needs a MediaStore content URI rather than an asset path.
-						Uri localUri = copyPhotoToGallery( position, wallpaperEnabled );
+						Uri exportUri = copyPhotoToGallery( position, wallpaperEnabled );
 						
-						File file = new File(localUri.getPath());
+						File file = new File(exportUri.getPath());
 						
-						String localPath = file.getAbsolutePath();
+						String filePath = file.getAbsolutePath();
 
-						ContentResolver localContentResolver = getContentResolver();
+						ContentResolver resolver = getContentResolver();
 					
 						Uri targetUri = null;
 						
 						// Reuses an existing MediaStore row for this file path if there is one.
 						// Otherwise a row is inserted for the file. targetUri stays null if
 						// neither applies, and then nothing is launched.
-						Cursor localCursor = localContentResolver.query(
+						Cursor cursor = resolver.query(
 								MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] 
 								{ "_id" }, "_data=? ", new String[] 
-								{ localPath }, null);
+								{ filePath }, null);
 
-						if ((localCursor != null) && (localCursor.moveToFirst())) 
+						if ((cursor != null) && (cursor.moveToFirst())) 
 						{
-							int id = localCursor.getInt(localCursor.getColumnIndex("_id"));
+							int id = cursor.getInt(cursor.getColumnIndex("_id"));
 							
 							targetUri = Uri.withAppendedPath(
 									MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 						} 
 						else if (file.exists()) 
 						{
-							ContentValues localContentValues = new ContentValues();
-							localContentValues.put("_data", localPath);
-							targetUri = localContentResolver.insert( 
-									MediaStore.Images.Media.EXTERNAL_CONTENT_URI, localContentValues);
+							ContentValues values = new ContentValues();
+							values.put("_data", filePath);
+							targetUri = resolver.insert( 
+									MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
-						if (localCursor != null)
-							localCursor.close();
+						if (cursor != null)
+							cursor.close();
 						
 				        if ( targetUri != null )
 				        {
@@ -595,7 +595,7 @@ public class Gallery178169 extends MivorioActivity implements PhotoClickListener
 					        {
 					        	startActivity( chooserIntent );
 					        }
-					        catch (ActivityNotFoundException localActivityNotFoundException) 
+					        catch (ActivityNotFoundException notFound) 
 					        {
 								// No activity handles ACTION_ATTACH_DATA, so the wallpaper is set
 								// from the asset stream directly unless a fallback chooser exists.
@@ -629,7 +629,7 @@ public class Gallery178169 extends MivorioActivity implements PhotoClickListener
 											}
 										}
 									}
-									catch ( NullPointerException localNullPointerException) 
+									catch ( NullPointerException ignored) 
 									{
 									}
 								}
@@ -797,7 +797,7 @@ public class Gallery178169 extends MivorioActivity implements PhotoClickListener
 				}
 				
 				Uri dst = null;
-				File dstFileDir = null;
+				File dstFile = null;
 				
 				if ( dstPath != null )
 				{
@@ -805,23 +805,23 @@ public class Gallery178169 extends MivorioActivity implements PhotoClickListener
 					
 					if ( dst != null )
 					{
-						dstFileDir = new File( dst.getPath() );							
+						dstFile = new File( dst.getPath() );							
 					}
 				}
 
-				if ( dstFileDir != null )
+				if ( dstFile != null )
 				{
 					try 
 					{
 						AssetFileDescriptor afd = getResources().getAssets().openFd(path);
 						
-						copyAssetToFile( afd, dstFileDir );
+						copyAssetToFile( afd, dstFile );
 																
 						// Asks the media scanner to index the new file so it appears in gallery
 						// apps.
-						Intent localIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, dst);
+						Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, dst);
 						
-						sendBroadcast( localIntent );
+						sendBroadcast( scanIntent );
 						
 						return dst;
 						
@@ -830,7 +830,7 @@ public class Gallery178169 extends MivorioActivity implements PhotoClickListener
 					{
 						e.printStackTrace();
 						// A partial file is not left to be indexed, and the user is told.
-						dstFileDir.delete();
+						dstFile.delete();
 						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
