@@ -48,7 +48,7 @@ import java.util.Map;
  */
 public class Gallery178169_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
-private static MivorioActivity.AccessChecker helper = new MivorioActivity.AccessChecker();
+private static MivorioActivity.AccessChecker accessChecker = new MivorioActivity.AccessChecker();
 
 PhotoPagerAdapter pagerAdapter;
 PhotoViewPager pager;
@@ -72,7 +72,7 @@ private boolean awaitingWallpaperSet = false;
  */
 private boolean captionsShown = captionsEnabled;
 
-private ImageCache displayHelper = null;
+private ImageCache imageCache = null;
 
 private Uri exportPhotoToStorage(int index, boolean useWallpaperNames)
 {
@@ -185,8 +185,7 @@ private static String uniqueFileUri(String dirPath, String fileName, String file
 	    checkFile = new File(dirPath, fullFileName);
 	}
 	
-	String ret = "file://" + dirPath + File.separator + fullFileName;
-	return ret;
+	return "file://" + dirPath + File.separator + fullFileName;
 }
 
 /**
@@ -320,13 +319,13 @@ private void setAsWallpaper(int index)
 					String[] projection = new String[]{MediaStore.Images.ImageColumns._ID};
 					String selection = MediaStore.Images.ImageColumns.DATA + "=? ";
 					String[] selectionArgs = new String[]{photoFilePath};
-					Cursor query = getContentResolver().query(
+					Cursor cursor = getContentResolver().query(
 					    MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, null);
 
 					Uri contentUri = null;
-					if (query != null && query.moveToFirst())
+					if (cursor != null && cursor.moveToFirst())
 					{
-					    int id = query.getInt(query.getColumnIndex(MediaStore.MediaColumns._ID));
+					    int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
 					    contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 					} 
 					else if (photoFile.exists())
@@ -335,8 +334,8 @@ private void setAsWallpaper(int index)
 					    values.put(MediaStore.Images.ImageColumns.DATA, photoFilePath);
 					    contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 					}
-					if (query != null)
-					    query.close();
+					if (cursor != null)
+					    cursor.close();
 					
 					if (contentUri != null)
 					{
@@ -365,10 +364,9 @@ private void setAsWallpaper(int index)
 							{
 								try
 								{
-									String photoPath2 = photoPath;
-									if (photoPath2 != "")
+									if (photoPath != "")
 									{
-										try (InputStream is = getResources().getAssets().open(photoPath2))
+										try (InputStream is = getResources().getAssets().open(photoPath))
 										{
 											// Set before setStream so the ACTION_WALLPAPER_CHANGED
 											// that follows is reported as success. It is reset on
@@ -438,7 +436,7 @@ private void checkPermissionThenSetWallpaper()
 	{
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
         {
-        	String permRequest = getString(R.string.file_save_permission_request);
+        	String rationale = getString(R.string.file_save_permission_request);
             
     		DialogInterface.OnClickListener listener;
     		
@@ -465,7 +463,7 @@ private void checkPermissionThenSetWallpaper()
     		};
     		
     		android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
-    		builder.setMessage(permRequest)
+    		builder.setMessage(rationale)
     			.setPositiveButton(android.R.string.ok, listener)
     			.setNegativeButton(android.R.string.cancel, listener)
     			.create().show();
@@ -503,15 +501,15 @@ public final class PhotoPagerAdapter extends FragmentStatePagerAdapter
 		if (resources != null)
 		{
 			String[]	photoFilenames			= resources.getStringArray(R.array.Gallery178169_photo_files),
-						captions 				= resources.getStringArray(R.array.Gallery178169_photo_titles),
-						descriptions 			= resources.getStringArray(R.array.Gallery178169_photo_captions);
+						titles 					= resources.getStringArray(R.array.Gallery178169_photo_titles),
+						captions 				= resources.getStringArray(R.array.Gallery178169_photo_captions);
 			
-			if (photoFilenames != null && captions != null && descriptions != null)
+			if (photoFilenames != null && titles != null && captions != null)
 			{
 				// i must be valid in all three arrays, so photo_titles and photo_captions need at
 				// least as many entries as photo_files.
 				String path = "Gallery178169/gallery_681891_623845_178169/" + photoFilenames[i];
-				return PhotoViewerFragment.newInstance(path, captions[i], descriptions[i], captionsShown, displayHelper);
+				return PhotoViewerFragment.newInstance(path, titles[i], captions[i], captionsShown, imageCache);
 			}
 			else
 			{
@@ -615,7 +613,7 @@ protected final boolean isDetailActivity()
 @Override
 protected final boolean isAccessGranted() 
 {
-	return helper.check(this, "none");
+	return accessChecker.check(this, "none");
 }
 
 @Override
@@ -713,7 +711,7 @@ public void onCreate(Bundle savedInstanceState)
 	initActivity();
 	// Defaults to shown when the bundle lacks the key.
 	captionsShown = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabled;
-	displayHelper = ImageCache.getInstance(this);
+	imageCache = ImageCache.getInstance(this);
     
 	IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 	// Stays registered until onDestroy, so a wallpaper change that finishes while this screen is
