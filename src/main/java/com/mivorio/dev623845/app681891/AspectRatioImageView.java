@@ -35,18 +35,18 @@ public class AspectRatioImageView extends ImageView {
                 context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyleAttr, 0);
 
         // Bit 1: size from width, bit 2: size from height
-        int wh = a.getInt(0, 0);
+        int aspectFrom = a.getInt(R.styleable.AspectRatioImageView_aspectFrom, 0);
         // Flag value 0 keeps plain ImageView measuring; 3 fits the drawable inside both bounds.
-        ratioFromWidth = (wh & 1) == 1;
-        ratioFromHeight = (wh & 2) == 2;
+        ratioFromWidth = (aspectFrom & 1) == 1;
+        ratioFromHeight = (aspectFrom & 2) == 2;
 
         // -1 means no ancestor target, so onMeasure skips the ancestor lookup.
-        ratioTargetId = a.getResourceId(2, -1);
+        ratioTargetId = a.getResourceId(R.styleable.AspectRatioImageView_ratioTarget, -1);
 
         // Both ratios default to 1.0; the ancestor cap is only applied when at least one differs
         // from 1.0.
-        widthRatio = a.getFloat(3, 1.f);
-        heightRatio = a.getFloat(1, 1.f);
+        widthRatio = a.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1.f);
+        heightRatio = a.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1.f);
 
         a.recycle();
     }
