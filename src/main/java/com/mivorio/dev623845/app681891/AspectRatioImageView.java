@@ -62,8 +62,8 @@ public class AspectRatioImageView extends ImageView {
         int vPadding = getPaddingTop() + getPaddingBottom();
 
         // Content space inside the padding; it can go negative when padding exceeds the spec size.
-        double maxWidth = MeasureSpec.getSize(widthMeasureSpec) - hPadding;
-        double maxHeight = MeasureSpec.getSize(heightMeasureSpec) - vPadding;
+        double maxWidth = widthSize - hPadding;
+        double maxHeight = heightSize - vPadding;
 
         // Walks up the ancestors and stops at the first one whose id matches; with no match
         // nothing is capped.
@@ -71,13 +71,13 @@ public class AspectRatioImageView extends ImageView {
             View parent = (View) getParent();
             while (parent != null) {
                 if (parent.getId() == ratioTargetId) {
-                    final ViewGroup.LayoutParams paramsView = parent.getLayoutParams();
-                    if ( paramsView != null ) {
+                    final ViewGroup.LayoutParams parentParams = parent.getLayoutParams();
+                    if ( parentParams != null ) {
                         final double parentWidth;
                         // A fixed layout size wins; MATCH_PARENT and WRAP_CONTENT are negative, so
                         // the measured size is used, which may still be 0.
-                        if ( paramsView.width > 0 )
-                            parentWidth = paramsView.width;
+                        if ( parentParams.width > 0 )
+                            parentWidth = parentParams.width;
                         else
                             parentWidth = parent.getMeasuredWidth();
 
@@ -85,8 +85,8 @@ public class AspectRatioImageView extends ImageView {
                         double parentRestrictionWidth = parentWidth * widthRatio - hPadding;
 
                         final double parentHeight;
-                        if ( paramsView.height > 0 )
-                            parentHeight = paramsView.height;
+                        if ( parentParams.height > 0 )
+                            parentHeight = parentParams.height;
                         else
                             parentHeight= parent.getMeasuredHeight();
 
