@@ -376,7 +376,7 @@ public class Gallery178169 extends MivorioActivity implements PhotoClickListener
     {
 		int position = item.getItemId();
 		
-		if (position != -1)
+		if (position != RecyclerView.NO_POSITION)
 		{
 			switch ( item.getGroupId() )
 			{
@@ -520,7 +520,7 @@ public class Gallery178169 extends MivorioActivity implements PhotoClickListener
 		return photoPath;
 	}
 	
-	private static final int MY_PERMISSIONS_REQUEST_WRITE_STORAGE_WALLPAPER = 2;
+	static final int MY_PERMISSIONS_REQUEST_WRITE_STORAGE_WALLPAPER = 2;
 	
 	private void setAsWallpaper(int position)
 	{
@@ -529,7 +529,7 @@ public class Gallery178169 extends MivorioActivity implements PhotoClickListener
 			//Wallpapers supported
 			
 			//does this SDK & plugin allow apps to set wallpaper to gallery?
-			if ( Build.VERSION.SDK_INT >= 9 || WallpaperSupport.canUseSetAsChooser() )
+			if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.canUseSetAsChooser() )
 			{
 				if ( wallpaperEnabled )
 				{

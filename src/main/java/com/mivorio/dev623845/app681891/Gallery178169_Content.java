@@ -117,12 +117,12 @@ private Uri exportPhotoToStorage(int index, boolean useWallpaperNames)
 			File destFolder = null;
 			// getExternalStoragePublicDirectory exists from API 8. Older versions build the same
 			// Pictures path by hand.
-			if (android.os.Build.VERSION.SDK_INT >= 8)			
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO)			
 				destFolder = new File(android.os.Environment.getExternalStoragePublicDirectory(
 					android.os.Environment.DIRECTORY_PICTURES), File.separator +  "AMOLED Wallpaper");
 			else
 				destFolder = new File(android.os.Environment.getExternalStorageDirectory() + 
-					File.separator + "Pictures" + File.separator + "AMOLED Wallpaper");
+					File.separator + android.os.Environment.DIRECTORY_PICTURES + File.separator + "AMOLED Wallpaper");
 			
 			if (!destFolder.exists())
 			{
@@ -301,7 +301,7 @@ private void setAsWallpaper(int index)
 {
 	if (wallpaperEnabled)
 	{
-		if (android.os.Build.VERSION.SDK_INT >= 9 || WallpaperSupport.canUseSetAsChooser())
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.canUseSetAsChooser())
 		{
 			if (wallpaperEnabled)
 			{
@@ -425,12 +425,12 @@ private int permissionRequestCode;
 
 /**
  * Exporting into public Pictures needs WRITE_EXTERNAL_STORAGE. When the system asks for a
- * rationale, a dialog comes first. The answer arrives in onRequestPermissionsResult under code 2.
+ * rationale, a dialog comes first. The answer arrives in onRequestPermissionsResult under the
+ * wallpaper request code.
  */
 private void checkPermissionThenSetWallpaper()
 {
-	// Must stay equal to the literal 2 below and to case 2 in onRequestPermissionsResult.
-	permissionRequestCode = 2;
+	permissionRequestCode = Gallery178169.MY_PERMISSIONS_REQUEST_WRITE_STORAGE_WALLPAPER;
 	int curPermission = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 	if (curPermission != PackageManager.PERMISSION_GRANTED)
 	{
@@ -470,7 +470,7 @@ private void checkPermissionThenSetWallpaper()
         }
         else
         {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery178169.MY_PERMISSIONS_REQUEST_WRITE_STORAGE_WALLPAPER);
         }
 	}
 	else
@@ -848,11 +848,11 @@ protected void onPause()
 @Override
 public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) 
 { 
-	// Only code 2 is handled here. The wallpaper is taken from the page showing when the result
-	// arrives.
+	// Only the wallpaper request code is handled here. The wallpaper is taken from the page showing
+	// when the result arrives.
 	switch (requestCode) 
 	{ 
-		case 2: 
+		case Gallery178169.MY_PERMISSIONS_REQUEST_WRITE_STORAGE_WALLPAPER:
 		{
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) 
 			{ 
