@@ -99,7 +99,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         }
 
         if (showsContentAd()) {
-            final LinearLayout contentAdLayout = (LinearLayout) findViewById(com.mivorio.dev623845.app681891.R.id.contentAdLayout);
+            final LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
             AdBannerLoader.loadBanner(this, contentAdLayout, AdConfig.Placement.CONTENT);
         }
         // Called on every create, whether or not a content ad is loaded.
@@ -112,7 +112,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         int itemId = item.getItemId();
         // Share is handled here before MenuActionHandler; unhandled items fall through to the
         // superclass.
-        if (itemId == com.mivorio.dev623845.app681891.R.id.share) {
+        if (itemId == R.id.share) {
             Intent openIntent = FeatureChecker.createShareIntent(this);
             startActivity(openIntent);
             return true;
@@ -129,16 +129,16 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 
         MenuInflater inflater = getMenuInflater();
         if (inflater != null) {
-            inflater.inflate(com.mivorio.dev623845.app681891.R.menu.dashboard_options_menu, menu);
+            inflater.inflate(R.menu.dashboard_options_menu, menu);
         }
 
         // Added after inflating, so share is appended to the items from the menu resource.
-        MenuItem shareMenuItem = menu.add(0, com.mivorio.dev623845.app681891.R.id.share, 0, com.mivorio.dev623845.app681891.R.string.options_menu_share);
+        MenuItem shareMenuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
         if (shareMenuItem != null) {
             shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
             shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-            shareMenuItem.setIcon(com.mivorio.dev623845.app681891.R.drawable.ic_share_black_24dp);
+            shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
         }
 
         return super.onCreateOptionsMenu(menu);

@@ -97,7 +97,7 @@ public class Gallery178169 extends MivorioActivity implements PhotoClickListener
 					itemView.setOnCreateContextMenuListener(this);
 				}
 				
-				thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 				
 				if ( thumbnail != null )
 				{
@@ -305,7 +305,7 @@ public class Gallery178169 extends MivorioActivity implements PhotoClickListener
         
         initActivity();
         
-        recyclerView = (RecyclerView)findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         
         if ( recyclerView != null )
         {
@@ -358,7 +358,7 @@ public class Gallery178169 extends MivorioActivity implements PhotoClickListener
 	        recyclerView.setAdapter( photoAdapter );
         }
         
-        LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout layout = findViewById(R.id.contentAdLayout);
         
         AdBannerLoader.loadBanner( this, layout, AdConfig.Placement.CONTENT );
 	}
@@ -876,7 +876,7 @@ public class Gallery178169 extends MivorioActivity implements PhotoClickListener
 	{
 		super.refreshAds();
 		
-		LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout layout = findViewById(R.id.contentAdLayout);
         
         AdBannerLoader.loadBanner( this, layout, AdConfig.Placement.CONTENT );		
 	}

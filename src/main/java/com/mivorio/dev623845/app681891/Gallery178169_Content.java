@@ -28,7 +28,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -656,7 +655,7 @@ public final int getThemeResId()
 public final void refreshAds() 
 {
 	super.refreshAds();
-	AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+	AdBannerLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
 }
 
 @Override
@@ -719,7 +718,7 @@ public void onCreate(Bundle savedInstanceState)
 	registerReceiver(wallpaperSetReceiver, filter);
 	
 	pagerAdapter = new Gallery178169_Content.PhotoPagerAdapter(getSupportFragmentManager());
-	pager = (PhotoViewPager) findViewById(R.id.pager);
+	pager = findViewById(R.id.pager);
 	// 16dp between pages in pixels, e.g. 32 px at density 2.0.
 	pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
 	pager.setAdapter(pagerAdapter);
@@ -741,7 +740,7 @@ public void onCreate(Bundle savedInstanceState)
 		}
 	}
 	
-	AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+	AdBannerLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
 }
 
 @Override

@@ -44,7 +44,7 @@ public static class AudioServiceReceiver extends BroadcastReceiver
                     {
                         if (expectingAudio)
                         {
-                            pendingAudioItem = (AudioItem) intent.getParcelableExtra(""); 
+                            pendingAudioItem = intent.getParcelableExtra(""); 
                             expectingAudio = false;
                         }
                         break;

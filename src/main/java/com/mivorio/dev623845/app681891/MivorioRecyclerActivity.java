@@ -18,7 +18,7 @@ public abstract class MivorioRecyclerActivity extends MivorioActivity {
         super.onCreate(savedInstanceState);
         initActivity();
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        RecyclerView recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             recyclerView.setLayoutManager(new ColumnGridLayoutManager(this, 1));
             recyclerView.setAdapter(new TileAdapter(getActivityClasses()));

@@ -45,7 +45,7 @@ public class PhotoViewerFragment extends Fragment {
         captions = view.findViewById(R.id.captions);
         showCaptions(args.getBoolean(ARG_CAPTIONS_SHOWN), false);
 
-        ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        ImageView photo = view.findViewById(R.id.photo);
         getActivity().registerForContextMenu(photo);
         // A page restored by the pager was made without newInstance, so it has no cache yet.
         if (imageCache == null) {
