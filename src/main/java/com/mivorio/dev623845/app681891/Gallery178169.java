@@ -588,8 +588,6 @@ public class Gallery178169 extends MivorioActivity implements PhotoClickListener
 							
 							Intent chooserIntent = Intent.createChooser(intent, chooserTitle);
 							chooserIntent.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
-							
-							getString( R.string.Gallery178169_activity_title );
 			        	
 					        try
 					        {
@@ -618,8 +616,6 @@ public class Gallery178169 extends MivorioActivity implements PhotoClickListener
 									    		wallpaperSetPending = true;
 									    		
 									    		wm.setStream( in );
-
-									    		getString( R.string.Gallery178169_activity_title );
 											} 
 											catch (IOException e) 
 											{
@@ -654,8 +650,6 @@ public class Gallery178169 extends MivorioActivity implements PhotoClickListener
 			    		//mark wallpaper set pending
 			    		wallpaperSetPending = true;
 			    		wm.setStream( in );
-
-			    		getString( R.string.Gallery178169_activity_title );
 					} 
 					catch (IOException e) 
 					{

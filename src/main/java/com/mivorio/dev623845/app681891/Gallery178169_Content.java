@@ -345,7 +345,6 @@ private void setAsWallpaper(int index)
 						intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 						Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 						chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						getString(R.string.Gallery178169_activity_title);
 
 						try
 						{
@@ -373,8 +372,6 @@ private void setAsWallpaper(int index)
 											awaitingWallpaperSet = true;
 											WallpaperManager manager = WallpaperManager.getInstance(Gallery178169_Content.this);
 											manager.setStream(is);
-
-											getString(R.string.Gallery178169_activity_title);
 										}
 										catch (IOException e1)
 										{
@@ -406,8 +403,6 @@ private void setAsWallpaper(int index)
 						awaitingWallpaperSet = true;
 						WallpaperManager manager = WallpaperManager.getInstance(this);
 						manager.setStream(is);
-						
-						getString(R.string.Gallery178169_activity_title);		
 					}
 					catch (IOException e)
 					{
