@@ -80,7 +80,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         int bestSpanCount = defaultSpanCount;
 
         int parentWidth = recyclerView.getWidth();
-        int requestedSpanCount = defaultSpanCount;
 
         int minDiff = Integer.MAX_VALUE;
         int prevDiff = Integer.MAX_VALUE;
@@ -88,7 +87,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         // difference starts rising. Example: width 1080, desired 360: 3 spans gives diff 0, 4
         // gives 90, so 3 is returned.
         for (int i = 0; i < 9; i++) {
-            int spanCount = requestedSpanCount + i;
+            int spanCount = defaultSpanCount + i;
             final int diff = Math.abs((parentWidth / spanCount)
                     - desiredColumnWidth);
             if (diff < minDiff) {
@@ -110,8 +109,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
         recyclerRef = new WeakReference<>(recyclerView);
 
-        int computedSpanCount = computeSpanCount(lastSpanCount);
-        setSpanCount(computedSpanCount);
+        setSpanCount(computeSpanCount(lastSpanCount));
     }
 
     @Override

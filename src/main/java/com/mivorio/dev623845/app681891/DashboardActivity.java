@@ -1,6 +1,5 @@
 package com.mivorio.dev623845.app681891;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.view.Menu;
@@ -67,8 +66,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        final boolean shouldHideActionBar = shouldHideActionBar();
-        if (shouldHideActionBar) {
+        if (shouldHideActionBar()) {
             final ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
                 actionBar.hide();
@@ -113,8 +111,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         // Share is handled here before MenuActionHandler; unhandled items fall through to the
         // superclass.
         if (itemId == R.id.share) {
-            Intent openIntent = FeatureChecker.createShareIntent(this);
-            startActivity(openIntent);
+            startActivity(FeatureChecker.createShareIntent(this));
             return true;
         } else {
             if (MenuActionHandler.handleOptionsItem(this, item)) {
@@ -135,8 +132,6 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         // Added after inflating, so share is appended to the items from the menu resource.
         MenuItem shareMenuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
         if (shareMenuItem != null) {
-            shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-
             shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
         }

@@ -190,9 +190,7 @@ public class Gallery178169 extends MivorioActivity implements PhotoClickListener
 			View itemView = LayoutInflater.from( parent.getContext() )
 					.inflate( R.layout.index_grid_entry, parent, false );
 			
-			RecyclerView.ViewHolder holder = new PhotoViewHolder( itemView, thumbSize, listener );
-			
-			return holder;
+			return new PhotoViewHolder( itemView, thumbSize, listener );
 		}
 	}
 	

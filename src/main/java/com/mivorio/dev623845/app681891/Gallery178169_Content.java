@@ -432,9 +432,7 @@ private void checkPermissionThenSetWallpaper()
         {
         	String rationale = getString(R.string.file_save_permission_request);
             
-    		DialogInterface.OnClickListener listener;
-    		
-    		listener = new DialogInterface.OnClickListener() 
+    		DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() 
     		{
     			// Only the positive button requests the permission. Any other choice leaves the
     			// wallpaper unchanged.
@@ -529,7 +527,6 @@ public final class PhotoPagerAdapter extends FragmentStatePagerAdapter
 
         if (object != null)
         {
-	        PhotoViewerFragment detailsFrag = (PhotoViewerFragment) object;
             // When a position gets a new fragment, the stale reference is cleared first.
             WeakReference<Fragment> oldFragmentRef = fragmentRefs.get(position);
 	        if (oldFragmentRef != null)
@@ -537,7 +534,7 @@ public final class PhotoPagerAdapter extends FragmentStatePagerAdapter
 	        	oldFragmentRef.clear();
 	        }
         
-	        fragmentRefs.put(position, new WeakReference<Fragment>(detailsFrag));
+	        fragmentRefs.put(position, new WeakReference<Fragment>((Fragment) object));
         }
 
         return object;
@@ -774,11 +771,7 @@ public boolean onCreateOptionsMenu(Menu menu)
 		if (shareItem != null)
 		{
 			shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-			if (shareItem != null)
-			{
-				shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-				shareItem.setIcon(R.drawable.ic_share_black_24dp);
-			}
+			shareItem.setIcon(R.drawable.ic_share_black_24dp);
 		}
 	}
 	return super.onCreateOptionsMenu(menu);
