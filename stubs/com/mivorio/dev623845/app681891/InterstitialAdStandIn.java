@@ -28,7 +28,7 @@ public class InterstitialAdStandIn extends InterstitialHelperBase {
     }
 
     @Override
-    protected boolean showAdFor(Activity server) {
+    protected boolean showAdFor(Activity activity) {
         return false;
     }
 

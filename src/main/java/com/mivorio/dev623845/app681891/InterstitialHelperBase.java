@@ -86,7 +86,7 @@ protected abstract boolean isAdLoaded();
 protected abstract boolean isAdReady();
 protected abstract boolean canShowNow();
 protected abstract void loadAd();
-protected abstract boolean showAdFor(Activity server);
+protected abstract boolean showAdFor(Activity activity);
 protected abstract int getAdState();
 
 /**
@@ -127,22 +127,22 @@ protected final void handleAdFailed()
  * When the ad cannot show now, the action runs immediately so the caller is not held back. The
  * return value says whether the ad could show.
  */
-public final boolean showAd(Runnable pendingActionParam)
+public final boolean showAd(Runnable action)
 {
-    pendingAction = pendingActionParam;
+    pendingAction = action;
     if (getAdState() == InterstitialTiming.BEFORE)
     {
         runPendingAction();
 		AdBannerLoader.onInterstitialDone();
     }
-    boolean ret = canShowNow();
-    if (!ret || getAdState() == InterstitialTiming.AT_SHOW)
+    boolean canShow = canShowNow();
+    if (!canShow || getAdState() == InterstitialTiming.AT_SHOW)
     {
     	runPendingAction();
 		AdBannerLoader.onInterstitialDone();
     }
     
-    return ret;
+    return canShow;
 }
 
 }

@@ -174,7 +174,7 @@ public class DashboardTest {
         @Override protected boolean isAdReady() { return true; }
         @Override protected boolean canShowNow() { return canShow; }
         @Override protected void loadAd() { }
-        @Override protected boolean showAdFor(Activity server) { return canShow; }
+        @Override protected boolean showAdFor(Activity activity) { return canShow; }
         @Override protected int getAdState() { return state; }
     }
 
