@@ -89,7 +89,7 @@ private Uri exportPhotoToStorage(int index, boolean useWallpaperNames)
 			
 			// Wallpaper naming keeps only the photo's extension, e.g. "sunset.png" is saved as
 			// "wallpaper.png", then "wallpaper1.png" once that exists.
-			if (useWallpaperNames == true)
+			if (useWallpaperNames)
 			{
 				if (photoFileName != null && !"".equals(photoFileName))
 				{
@@ -562,7 +562,7 @@ private final class WallpaperSetReceiver extends BroadcastReceiver
 	@Override
 	public final void onReceive(Context context, Intent intent)
 	{
-		if (awaitingWallpaperSet == true)
+		if (awaitingWallpaperSet)
 		{
 			Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
 			awaitingWallpaperSet = false;
@@ -709,7 +709,7 @@ public void onCreate(Bundle savedInstanceState)
 	// paused is still reported.
 	registerReceiver(wallpaperSetReceiver, filter);
 	
-	pagerAdapter = new Gallery178169_Content.PhotoPagerAdapter(getSupportFragmentManager());
+	pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 	pager = findViewById(R.id.pager);
 	// 16dp between pages in pixels, e.g. 32 px at density 2.0.
 	pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
@@ -717,7 +717,7 @@ public void onCreate(Bundle savedInstanceState)
 	pager.setOnPageChangeListener(this);
 	
 	// Without an "index_position" extra, or with -1, the pager stays on its initial page.
-	if (scrollToIntentIndex == true)
+	if (scrollToIntentIndex)
 	{
 		Bundle extras = getIntent().getExtras();
 		int pagerIndex = -1;
@@ -758,10 +758,10 @@ public boolean onCreateOptionsMenu(Menu menu)
 	
 	if (menu != null)
 	{
-		if (captionsEnabled == false)
+		if (!captionsEnabled)
 			menu.removeItem(R.id.captions);
 		
-		if (wallpaperEnabled == false)
+		if (!wallpaperEnabled)
 			menu.removeItem(R.id.set_as_wallpaper);
 	}
 	
