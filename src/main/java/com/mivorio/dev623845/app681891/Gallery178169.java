@@ -320,7 +320,7 @@ public class Gallery178169 extends MivorioActivity implements PhotoClickListener
         	// Rounds the column count up when the width isn't an exact multiple of the first
         	// guess. For example, 1000x1800 gives thumbSize 333 and 1000/333 = 3, but 3 < 3.003,
         	// so spanCount becomes 4.
-        	if ( spanCount < (( double)display.getWidth()/(double)thumbSize) ) { spanCount++; }
+        	if ( spanCount < (( double)display.getWidth()/thumbSize) ) { spanCount++; }
         	
         	// Recomputes the cell so spanCount cells fill the width: 1000/4 = 250. In landscape,
         	// 1920x1080 gives min(640, 360) = 360, 1920/360 = 5, which rounds up to 6 and gives
@@ -512,7 +512,7 @@ public class Gallery178169 extends MivorioActivity implements PhotoClickListener
 		String[] files = res.getStringArray( R.array.Gallery178169_photo_files);
 		if ( !"".equals( files[index] ) )
 		{
-			photoPath = "Gallery178169/" + "gallery_681891_623845_178169" + "/" + files[index];
+			photoPath = "Gallery178169/gallery_681891_623845_178169/" + files[index];
 		}
 		
 		return photoPath;
